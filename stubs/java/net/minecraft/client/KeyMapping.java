@@ -1,0 +1,61 @@
+// Stand-in for Minecraft, not the game's code: a named key with its queued presses.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+
+public class KeyMapping {
+    private static final Map<String, KeyMapping> REGISTERED = new LinkedHashMap<>();
+
+    private final String name;
+    private final InputConstants.Type type;
+    private final int keyCode;
+    private final Category category;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
+        this.name = name;
+        this.type = type;
+        this.keyCode = keyCode;
+        this.category = category;
+    }
+
+    /** Counts down one queued press. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public static void register(KeyMapping mapping) {
+        if (REGISTERED.putIfAbsent(mapping.name, mapping) != null) {
+            throw new IllegalArgumentException("Duplicate key mapping " + mapping.name);
+        }
+    }
+
+    /** Host side: a press of the registered mapping with that name. */
+    public static void press(String name) {
+        KeyMapping mapping = REGISTERED.get(name);
+        if (mapping == null) throw new IllegalArgumentException("No key mapping " + name);
+        mapping.clickCount++;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    @Override
+    public String toString() {
+        return name + " (" + type + " " + keyCode + ")";
+    }
+
+    public record Category(Identifier id) {
+        public static Category register(Identifier id) {
+            return new Category(id);
+        }
+    }
+}
