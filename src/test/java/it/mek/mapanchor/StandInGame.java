@@ -60,5 +60,6 @@ public final class StandInGame implements AutoCloseable {
     @Override
     public void close() {
         server.stop();
+        client.leave();
     }
 }
