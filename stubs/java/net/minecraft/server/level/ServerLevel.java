@@ -4,6 +4,8 @@ package net.minecraft.server.level;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -15,5 +17,10 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    /** Maps are kept for the whole server, so a map can be read from any dimension. */
+    public MapItemSavedData getMapData(MapId id) {
+        return server.getMapData(id);
     }
 }

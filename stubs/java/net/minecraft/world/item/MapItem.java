@@ -13,6 +13,6 @@ public class MapItem extends Item {
 
     /** The server holds map data; a client level holds none here. */
     public static MapItemSavedData getSavedData(MapId id, Level level) {
-        return id != null && level instanceof ServerLevel server ? server.getServer().getMapData(id) : null;
+        return id != null && level instanceof ServerLevel server ? server.getMapData(id) : null;
     }
 }

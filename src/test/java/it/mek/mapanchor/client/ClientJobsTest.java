@@ -52,6 +52,7 @@ class ClientJobsTest {
 
     @Test
     void hudShowsTheWayBackAndTheReentryNotice() {
+        MapAnchorClient.settings().sound = true;
         ServerPlayer player = joinWithBanners();
         for (int x = 200; x > 180; x--) {
             player.moveTo(x, 0, 90);
@@ -62,6 +63,7 @@ class ClientJobsTest {
         player.moveTo(10, 0, 90);
         game.tick(12);
         assertTrue(hud().contains("Back on the map"), hud().toString());
+        assertEquals(1, game.client.getSoundManager().played().size());
     }
 
     @Test
