@@ -44,13 +44,9 @@ public class KeyMapping {
         mapping.clickCount++;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     @Override
     public String toString() {
-        return name + " (" + type + " " + keyCode + ")";
+        return name + " (" + type + " " + keyCode + ", " + category.id() + ")";
     }
 
     public record Category(Identifier id) {

@@ -16,13 +16,9 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    /** The game directory comes from the system property that the build sets under target/. */
-    public Path getGameDir() {
-        return Path.of(System.getProperty("stand-in.gameDir", "target/run"));
-    }
-
+    /** Under the game directory, which the build sets under target/ with a system property. */
     public Path getConfigDir() {
-        return getGameDir().resolve("config");
+        return Path.of(System.getProperty("stand-in.gameDir", "target/run"), "config");
     }
 
     public <T> List<T> getEntrypoints(String key, Class<T> type) {

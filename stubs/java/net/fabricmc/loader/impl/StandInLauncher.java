@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
@@ -68,7 +69,7 @@ public final class StandInLauncher {
             invoke("main", "onInitialize");
             invoke("client", "onInitializeClient");
             return classes;
-        } catch (ReflectiveOperationException | java.io.IOException exception) {
+        } catch (ReflectiveOperationException | IOException exception) {
             throw new IllegalStateException("Could not boot the mod", exception);
         }
     }

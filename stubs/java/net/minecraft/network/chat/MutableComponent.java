@@ -36,10 +36,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     /** A key resolves through the language: its text, else the fallback, else the key itself. */
     @Override
     public String getString() {

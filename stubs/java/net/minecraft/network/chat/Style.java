@@ -19,12 +19,4 @@ public final class Style {
     public Style withItalic(Boolean value) {
         return new Style(bold, value);
     }
-
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
 }

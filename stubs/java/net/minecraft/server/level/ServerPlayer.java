@@ -15,8 +15,7 @@ public class ServerPlayer extends Player {
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     private final String name;
     private final UUID uuid;
-    private ServerLevel level;
-    private float health = 20.0F;
+    private final ServerLevel level;
     private boolean removed;
 
     public ServerPlayer(String name, ServerLevel level) {
@@ -34,7 +33,7 @@ public class ServerPlayer extends Player {
     }
 
     public boolean isAlive() {
-        return !removed && health > 0.0F;
+        return !removed;
     }
 
     public boolean isRemoved() {
@@ -49,18 +48,8 @@ public class ServerPlayer extends Player {
         return enderChest;
     }
 
-    /** Host side: health, where 0 is dead. */
-    public void setHealth(float health) {
-        this.health = health;
-    }
-
     /** Host side: the player left the server. */
     public void setRemoved() {
         removed = true;
-    }
-
-    /** Host side: moves the player into another dimension. */
-    public void changeDimension(ServerLevel level) {
-        this.level = level;
     }
 }

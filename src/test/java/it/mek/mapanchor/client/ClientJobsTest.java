@@ -59,6 +59,9 @@ class ClientJobsTest {
             game.tick(1);
         }
         assertEquals(List.of("Back to the map", "Off the map by 117 blocks, approaching", "Go ahead"), hud());
+        game.client.gui.hud.setHidden(true);
+        assertEquals(List.of(), hud());
+        game.client.gui.hud.setHidden(false);
 
         player.moveTo(10, 0, 90);
         game.tick(12);

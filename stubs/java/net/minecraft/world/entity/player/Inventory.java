@@ -41,10 +41,6 @@ public class Inventory {
         changes++;
     }
 
-    public int getChanges() {
-        return changes;
-    }
-
     public boolean contains(Predicate<ItemStack> test) {
         return Arrays.stream(items).anyMatch(test);
     }
