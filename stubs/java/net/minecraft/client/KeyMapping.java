@@ -12,16 +12,10 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> REGISTERED = new LinkedHashMap<>();
 
     private final String name;
-    private final InputConstants.Type type;
-    private final int keyCode;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
-        this.type = type;
-        this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** Counts down one queued press. */
@@ -42,11 +36,6 @@ public class KeyMapping {
         KeyMapping mapping = REGISTERED.get(name);
         if (mapping == null) throw new IllegalArgumentException("No key mapping " + name);
         mapping.clickCount++;
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + type + " " + keyCode + ", " + category.id() + ")";
     }
 
     public record Category(Identifier id) {

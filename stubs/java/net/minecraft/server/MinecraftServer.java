@@ -91,7 +91,8 @@ public class MinecraftServer {
 
     /**
      * Host side: one tick at the game's pace of 20 a second. Each held map updates its holder's
-     * marker and its update packet goes to the holder, then the end-of-tick listeners run.
+     * marker and, when its markers changed, its update packet goes to the holder, then the
+     * end-of-tick listeners run.
      */
     public void tick() {
         long wait = lastTick + TICK_NANOS - System.nanoTime();
@@ -114,7 +115,8 @@ public class MinecraftServer {
                 MapItemSavedData data = MapItem.getSavedData(id, player.level());
                 if (data == null) continue;
                 data.tickCarriedBy(player);
-                player.connection.send(data.getUpdatePacket(id, player));
+                var packet = data.getUpdatePacket(id, player);
+                if (packet != null) player.connection.send(packet);
             }
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

@@ -7,11 +7,10 @@ import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.level.saveddata.maps.MapId;
 
 public final class DataComponents {
-    public static final DataComponentType<MapId> MAP_ID = new DataComponentType<>("map_id");
-    public static final DataComponentType<WrittenBookContent> WRITTEN_BOOK_CONTENT =
-            new DataComponentType<>("written_book_content");
-    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("custom_name");
-    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("custom_data");
+    public static final DataComponentType<MapId> MAP_ID = new DataComponentType<>();
+    public static final DataComponentType<WrittenBookContent> WRITTEN_BOOK_CONTENT = new DataComponentType<>();
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>();
 
     private DataComponents() {
     }

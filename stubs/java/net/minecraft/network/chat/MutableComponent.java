@@ -43,9 +43,4 @@ public class MutableComponent implements Component {
         for (Component sibling : siblings) text.append(sibling.getString());
         return text.toString();
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -15,10 +15,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** Maps are kept for the whole server, so a map can be read from any dimension. */
     public MapItemSavedData getMapData(MapId id) {
         return server.getMapData(id);

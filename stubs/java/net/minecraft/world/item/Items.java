@@ -2,9 +2,9 @@
 package net.minecraft.world.item;
 
 public final class Items {
-    public static final Item AIR = new Item("air");
-    public static final Item WRITTEN_BOOK = new Item("written_book");
-    public static final Item FILLED_MAP = new MapItem("filled_map");
+    public static final Item AIR = new Item();
+    public static final Item WRITTEN_BOOK = new Item();
+    public static final Item FILLED_MAP = new MapItem();
 
     private Items() {
     }

@@ -7,10 +7,6 @@ import net.minecraft.world.level.saveddata.maps.MapId;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
 public class MapItem extends Item {
-    public MapItem(String name) {
-        super(name);
-    }
-
     /** The server holds map data; a client level holds none here. */
     public static MapItemSavedData getSavedData(MapId id, Level level) {
         return id != null && level instanceof ServerLevel server ? server.getMapData(id) : null;

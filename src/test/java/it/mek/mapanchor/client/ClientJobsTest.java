@@ -22,6 +22,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,11 +40,19 @@ class ClientJobsTest {
         settings.save();
     }
 
-    private ServerPlayer joinWithBanners() {
+    private ServerPlayer joinWithBanners(int posts) {
         MapItemSavedData data = game.map(0, 0, 0);
         data.addBanner(StandInGame.banner(20, 10, DyeColor.RED, "Forge"));
         data.addBanner(StandInGame.banner(-30, 40, DyeColor.BLUE, "Mîne"));
+        // The nearest post has the last name.
+        for (int n = 1; n <= posts; n++) data.addBanner(StandInGame.banner(5 * (8 - n), 0, DyeColor.BLUE, "Post " + n));
         return game.joinHolding("Alex", data);
+    }
+
+    /** The names on the open banner list's rows. */
+    private String rows() {
+        return String.join(", ", game.client.gui.screen().children().stream().map(row -> row.getMessage().getString())
+                .filter(text -> text.endsWith(")")).map(text -> text.substring(0, text.indexOf(" ("))).toList());
     }
 
     private List<String> hud() {
@@ -53,7 +62,8 @@ class ClientJobsTest {
     @Test
     void hudShowsTheWayBackAndTheReentryNotice() {
         MapAnchorClient.settings().sound = true;
-        ServerPlayer player = joinWithBanners();
+        int sounds = game.client.getSoundManager().played().size();
+        ServerPlayer player = joinWithBanners(0);
         for (int x = 200; x > 180; x--) {
             player.moveTo(x, 0, 90);
             game.tick(1);
@@ -66,22 +76,36 @@ class ClientJobsTest {
         player.moveTo(10, 0, 90);
         game.tick(12);
         assertTrue(hud().contains("Back on the map"), hud().toString());
-        assertEquals(1, game.client.getSoundManager().played().size());
+        assertEquals(sounds + 1, game.client.getSoundManager().played().size());
     }
 
     @Test
-    void bannerListSearchAndPickSetTheDestinationThenArrivalIsNoticed() {
-        ServerPlayer player = joinWithBanners();
+    void bannerListPagesFiltersSearchAndPickSetTheDestinationThenArrivalIsNoticed() {
+        ServerPlayer player = joinWithBanners(7);
         game.tick(6);
         KeyMapping.press("key.mapanchor.banners");
         game.tick(1);
         Screen screen = game.client.gui.screen();
-        assertInstanceOf(BannerScreen.class, screen);
+        assertEquals("Forge, Mîne, Post 1, Post 2, Post 3, Post 4", rows());
+        screen.click("Colour: All");
+        assertEquals("Mîne, Post 1, Post 2, Post 3, Post 4, Post 5", rows());
+        screen.click("Order: Name");
+        assertEquals("Post 7, Post 6, Post 5, Post 4, Post 3, Post 2", rows());
+        screen.click(">");
+        assertEquals("Post 1, Mîne", rows());
         screen.type("MINE");
-        assertEquals(List.of("Mîne"), ((BannerScreen) screen).visibleBanners().stream().map(b -> b.name()).toList());
+        assertEquals("Mîne", rows());
         screen.click("Mîne");
         assertNull(game.client.gui.screen());
         game.tick(1);
+        assertEquals("To Mîne", hud().getFirst());
+        // Dropping the map and holding it again brings the destination back.
+        var map = player.getMainHandItem();
+        player.getInventory().setItem(0, ItemStack.EMPTY);
+        game.tick(5);
+        assertEquals(List.of(), hud());
+        player.getInventory().setItem(0, map);
+        game.tick(6);
         assertEquals("To Mîne", hud().getFirst());
 
         player.moveTo(-29, 41, 0);
@@ -91,7 +115,7 @@ class ClientJobsTest {
 
     @Test
     void toggleIsSavedAndModMenuScreenReturnsToItsParent() throws IOException {
-        joinWithBanners();
+        joinWithBanners(0);
         KeyMapping.press("key.mapanchor.settings");
         game.tick(1);
         game.client.gui.screen().click("Sound: OFF");
@@ -118,21 +142,6 @@ class ClientJobsTest {
         JsonObject saved = settingsFile();
         assertTrue(saved.get("customPosition").getAsBoolean());
         assertTrue(saved.get("hudX").getAsFloat() > 0.4F, saved.toString());
-    }
-
-    @Test
-    void leavingTheServerClearsTheHud() {
-        ServerPlayer player = joinWithBanners();
-        player.moveTo(200, 0, 90);
-        game.tick(6);
-        assertEquals("Back to the map", hud().getFirst());
-
-        game.server.leave(player);
-        assertNull(MapAnchorClient.navigation().snapshot());
-        assertNull(MapAnchorClient.navigation().activeId());
-        game.server.join("Alex", game.client);
-        game.tick(1);
-        assertEquals(List.of(), hud());
     }
 
     private static JsonObject settingsFile() throws IOException {

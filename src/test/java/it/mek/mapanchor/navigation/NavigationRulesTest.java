@@ -36,23 +36,15 @@ class NavigationRulesTest {
         assertEquals(1, memory.size());
     }
 
-    private static MapMetadata.Banner banner(String id, String name, int color, int x) {
-        return new MapMetadata.Banner(id, x, 64, 0, name, color);
+    private static MapMetadata.Banner banner(String id, String name) {
+        return new MapMetadata.Banner(id, 30, 64, 0, name, 1);
     }
 
     @Test
-    void bannerListingSearchesWithoutAccentsFiltersColoursAndBreaksTies() {
-        List<MapMetadata.Banner> banners = List.of(
-                banner("b", "Éclair", 1, 50), banner("a", "eclair", 1, 10),
-                banner("c", "Dock", 2, 30), banner("d", "Clair", 1, 30));
-        assertEquals(List.of("a", "b"), ids(BannerListing.filter(banners, " ECLAIR ", null, BannerListing.Order.NAME, 0, 0)));
-        assertEquals(List.of("d", "a", "b"), ids(BannerListing.filter(banners, "", 1, BannerListing.Order.NAME, 0, 0)));
-        assertEquals(List.of("a", "d", "c", "b"),
-                ids(BannerListing.filter(banners, "", null, BannerListing.Order.DISTANCE, 0, 0)));
-    }
-
-    private static List<String> ids(List<MapMetadata.Banner> banners) {
-        return banners.stream().map(MapMetadata.Banner::id).toList();
+    void bannerListingBreaksDistanceTiesByNameWithoutAccentsThenById() {
+        List<MapMetadata.Banner> banners = List.of(banner("b", "Éclair"), banner("a", "eclair"), banner("c", "Dock"));
+        assertEquals(List.of("c", "a", "b"), BannerListing.filter(banners, " ", null, BannerListing.Order.DISTANCE, 0, 0)
+                .stream().map(MapMetadata.Banner::id).toList());
     }
 
     @Test

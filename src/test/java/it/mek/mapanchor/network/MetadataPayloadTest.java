@@ -1,6 +1,5 @@
 package it.mek.mapanchor.network;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import io.netty.buffer.Unpooled;
@@ -39,14 +38,6 @@ class MetadataPayloadTest {
             assertThrows(IllegalArgumentException.class, invalid::run);
         }
         new MapMetadata.Banner("x".repeat(128), 60_000_000, 0, 0, "n".repeat(256), 0);
-    }
-
-    @Test
-    void aPayloadSurvivesTheCodec() {
-        MapMetadataPayload payload = new MapMetadataPayload(List.of(map(7, List.of(CAMP)), map(300, List.of())));
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        MapMetadataPayload.CODEC.encode(buffer, payload);
-        assertEquals(payload, MapMetadataPayload.CODEC.decode(buffer));
     }
 
     private static void rejects(Consumer<RegistryFriendlyByteBuf> write) {

@@ -3,6 +3,7 @@ package it.mek.mapanchor.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.mek.mapanchor.StandInGame;
@@ -14,7 +15,6 @@ import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
-import net.minecraft.network.protocol.game.ClientboundMapItemDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
@@ -33,8 +33,11 @@ class ServerJobsTest {
             data.addBanner(StandInGame.banner(40, -20, DyeColor.RED, "Camp"));
             data.addBanner(StandInGame.banner(-10, 30, DyeColor.BLUE, "Mine"));
             ServerPlayer player = game.joinHolding("Alex", data);
+            ServerPlayer withoutMod = game.server.join("Sam", null);
+            withoutMod.getInventory().setItem(0, player.getMainHandItem());
             game.tick(5);
 
+            assertTrue(withoutMod.connection.payloads().isEmpty());
             MapMetadata map = lastPayload(player).maps().getFirst();
             assertEquals(List.of(0, 0, 1), List.of(map.centerX(), map.centerZ(), map.scale()));
             assertEquals(List.of("banner--10,64,30", "banner-40,64,-20"),
@@ -55,25 +58,20 @@ class ServerJobsTest {
             data.addBanner(StandInGame.banner(10, 10, DyeColor.RED, "Camp"));
             ServerPlayer player = game.joinHolding("Alex", data);
             player.moveTo(300, 0, 90);
-            game.tick(5);
+            // The first tick's packet is the game's own, extended through the mixin.
+            game.tick(1);
+            MapDecoration arrow = ownMarker(player);
+            assertEquals(List.of(127, 0, 4), List.of((int) arrow.x(), (int) arrow.y(), (int) arrow.rot()));
 
-            List<MapDecoration> markers = StandInGame.lastMapPacket(player).decorations().orElseThrow();
-            assertEquals(2, markers.size());
-            MapDecoration arrow = markers.stream().filter(marker -> marker.type() == MapDecorationTypes.PLAYER)
-                    .findFirst().orElseThrow();
-            assertEquals(127, arrow.x());
-            assertEquals(0, arrow.y());
-            assertEquals(4, arrow.rot());
-            // The game's own update packet is extended through the mixin.
-            var update = (ClientboundMapItemDataPacket) data.getUpdatePacket(
-                    player.getMainHandItem().get(DataComponents.MAP_ID), player);
-            assertTrue(update.decorations().orElseThrow().contains(arrow));
+            // Only the heartbeat carries an arrow turned on the spot; the game's packet is null.
+            player.moveTo(300, 0, 270);
+            game.tick(4);
+            assertEquals(12, ownMarker(player).rot());
+            assertNull(data.getUpdatePacket(player.getMainHandItem().get(DataComponents.MAP_ID), player));
 
             player.moveTo(5, 0, 90);
             game.tick(5);
-            MapDecoration plain = StandInGame.lastMapPacket(player).decorations().orElseThrow().stream()
-                    .filter(marker -> marker.type() == MapDecorationTypes.PLAYER).findFirst().orElseThrow();
-            assertEquals(10, plain.x());
+            assertEquals(10, ownMarker(player).x());
         }
     }
 
@@ -100,6 +98,11 @@ class ServerJobsTest {
             game.tick(20);
             assertTrue(GuideBook.isGuide(full.getInventory().getItem(7)));
         }
+    }
+
+    private static MapDecoration ownMarker(ServerPlayer player) {
+        return StandInGame.lastMapPacket(player).decorations().orElseThrow().stream()
+                .filter(marker -> marker.type() == MapDecorationTypes.PLAYER).findFirst().orElseThrow();
     }
 
     private static MapMetadataPayload lastPayload(ServerPlayer player) {

@@ -20,7 +20,6 @@ public abstract class Screen {
     public int height;
     private final List<AbstractWidget> children = new ArrayList<>();
     private AbstractWidget focused;
-    private boolean dragging;
 
     protected Screen(Component title) {
         this.title = title;
@@ -59,12 +58,8 @@ public abstract class Screen {
         return List.copyOf(children);
     }
 
+    /** Dragging is not tracked here: each mouse event goes to the widget under it. */
     public void setDragging(boolean dragging) {
-        this.dragging = dragging;
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     public void clearFocus() {
@@ -90,7 +85,6 @@ public abstract class Screen {
         for (AbstractWidget widget : children()) {
             if (widget.mouseClicked(event, doubleClick)) {
                 focused = widget;
-                setDragging(true);
                 return true;
             }
         }
@@ -103,7 +97,6 @@ public abstract class Screen {
     }
 
     public boolean mouseReleased(MouseButtonEvent event) {
-        setDragging(false);
         AbstractWidget widget = widgetAt(event);
         return widget != null && widget.mouseReleased(event);
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.saveddata.maps;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,8 @@ public class MapItemSavedData {
     /** Markers by key: a holder's plain-text name, or a banner's id. */
     private final Map<String, MapDecoration> decorations = new LinkedHashMap<>();
     private final Map<String, MapBanner> bannerMarkers = new LinkedHashMap<>();
+    /** The markers last sent to each holder. */
+    private final Map<Player, List<MapDecoration>> sentMarkers = new HashMap<>();
 
     public MapItemSavedData(int centerX, int centerZ, byte scale, boolean trackingPosition, boolean locked,
             ResourceKey<Level> dimension) {
@@ -70,10 +73,11 @@ public class MapItemSavedData {
         return (byte) Math.clamp(Math.round(blocks / (1 << scale) * 2.0D), -128L, 127L);
     }
 
-    /** The current markers, with no colour patch. */
+    /** The current markers, with no colour patch; null when they are the ones last sent to this holder. */
     public Packet<?> getUpdatePacket(MapId mapId, Player player) {
-        return new ClientboundMapItemDataPacket(mapId, scale, locked,
-                Optional.of(List.copyOf(decorations.values())), Optional.empty());
+        List<MapDecoration> markers = List.copyOf(decorations.values());
+        if (markers.equals(sentMarkers.put(player, markers))) return null;
+        return new ClientboundMapItemDataPacket(mapId, scale, locked, Optional.of(markers), Optional.empty());
     }
 
     public record MapPatch(int startX, int startY, int width, int height, byte[] mapColors) {
