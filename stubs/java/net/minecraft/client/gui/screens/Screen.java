@@ -19,7 +19,6 @@ public abstract class Screen {
     public int width;
     public int height;
     private final List<AbstractWidget> children = new ArrayList<>();
-    private AbstractWidget focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -39,7 +38,6 @@ public abstract class Screen {
 
     protected void rebuildWidgets() {
         children.clear();
-        focused = null;
         init();
     }
 
@@ -50,7 +48,6 @@ public abstract class Screen {
 
     protected void removeWidget(AbstractWidget widget) {
         children.remove(widget);
-        if (focused == widget) focused = null;
     }
 
     /** Host side: the widgets, in the order they were added. */
@@ -62,8 +59,8 @@ public abstract class Screen {
     public void setDragging(boolean dragging) {
     }
 
+    /** Focus is not tracked here either. */
     public void clearFocus() {
-        focused = null;
     }
 
     public void tick() {
@@ -83,10 +80,7 @@ public abstract class Screen {
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : children()) {
-            if (widget.mouseClicked(event, doubleClick)) {
-                focused = widget;
-                return true;
-            }
+            if (widget.mouseClicked(event, doubleClick)) return true;
         }
         return false;
     }
