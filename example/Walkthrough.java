@@ -22,6 +22,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.maps.MapBanner;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Plays the game's part on the stand-in game (stubs/), not the real one: started by the stand-in
  * loader, which has read fabric.mod.json, applied the mixins and called the entrypoints, it runs a
@@ -63,7 +65,7 @@ public final class Walkthrough {
         markers(alex);
 
         section("The banner list key, a search for \"mine\" and a pick");
-        KeyMapping.press("key.mapanchor.banners");
+        KeyMapping.press(GLFW.GLFW_KEY_B);
         tick(1);
         screen();
         CLIENT.gui.screen().type("mine");
@@ -78,7 +80,7 @@ public final class Walkthrough {
         hud();
 
         section("The settings key: sound switched, then Done");
-        KeyMapping.press("key.mapanchor.settings");
+        KeyMapping.press(GLFW.GLFW_KEY_M);
         tick(1);
         screen();
         CLIENT.gui.screen().click("Sound: ");

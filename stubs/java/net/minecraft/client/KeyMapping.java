@@ -12,10 +12,12 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> REGISTERED = new LinkedHashMap<>();
 
     private final String name;
+    private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
+        this.keyCode = keyCode;
     }
 
     /** Counts down one queued press. */
@@ -31,11 +33,11 @@ public class KeyMapping {
         }
     }
 
-    /** Host side: a press of the registered mapping with that name. */
-    public static void press(String name) {
-        KeyMapping mapping = REGISTERED.get(name);
-        if (mapping == null) throw new IllegalArgumentException("No key mapping " + name);
-        mapping.clickCount++;
+    /** Host side: a press of the keyboard key with that GLFW code, queued on each mapping bound to it. */
+    public static void press(int keyCode) {
+        for (KeyMapping mapping : REGISTERED.values()) {
+            if (mapping.keyCode == keyCode) mapping.clickCount++;
+        }
     }
 
     public record Category(Identifier id) {

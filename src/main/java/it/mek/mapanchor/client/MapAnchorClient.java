@@ -14,6 +14,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Keeps one settings and navigation instance in static fields, so every screen and the HUD share
  * the same live state.
@@ -42,9 +44,9 @@ public final class MapAnchorClient implements ClientModInitializer {
 		KeyMapping.Category controls =
 				KeyMapping.Category.register(Identifier.fromNamespaceAndPath("mapanchor", "controls"));
 		KeyMapping bannerKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-				"key.mapanchor.banners", InputConstants.Type.KEYBOARD, 5, controls));
+				"key.mapanchor.banners", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_B, controls));
 		KeyMapping settingsKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-				"key.mapanchor.settings", InputConstants.Type.KEYBOARD, 16, controls));
+				"key.mapanchor.settings", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_M, controls));
 		ClientPlayNetworking.registerGlobalReceiver(MapMetadataPayload.TYPE, (payload, context) ->
 				context.client().execute(() -> navigation.accept(context.client(), payload)));
 		// Resetting on disconnect stops state from one server carrying over to the next.

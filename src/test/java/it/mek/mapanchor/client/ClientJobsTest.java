@@ -27,6 +27,7 @@ import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class ClientJobsTest {
     private final StandInGame game = new StandInGame();
@@ -83,7 +84,7 @@ class ClientJobsTest {
     void bannerListPagesFiltersSearchAndPickSetTheDestinationThenArrivalIsNoticed() {
         ServerPlayer player = joinWithBanners(7);
         game.tick(6);
-        KeyMapping.press("key.mapanchor.banners");
+        KeyMapping.press(GLFW.GLFW_KEY_B);
         game.tick(1);
         Screen screen = game.client.gui.screen();
         assertEquals("Forge, Mîne, Post 1, Post 2, Post 3, Post 4", rows());
@@ -116,7 +117,7 @@ class ClientJobsTest {
     @Test
     void toggleIsSavedAndModMenuScreenReturnsToItsParent() throws IOException {
         joinWithBanners(0);
-        KeyMapping.press("key.mapanchor.settings");
+        KeyMapping.press(GLFW.GLFW_KEY_M);
         game.tick(1);
         game.client.gui.screen().click("Sound: OFF");
         assertTrue(settingsFile().get("sound").getAsBoolean());
