@@ -100,19 +100,19 @@ final class NavigationHud implements HudElement {
         graphics.pose().pushMatrix();
         graphics.pose().scale(scale, scale);
         // Opacity 0..1 becomes the alpha byte in the top 8 bits over a fixed RGB.
-        final int background = Math.round(this.settings.opacity * 255.0F) << 24 | 0xC1013;
+        final int background = Math.round(this.settings.opacity * 255.0F) << 24 | 0x0C1013;
         graphics.fill(x, y, x + boxWidth, y + boxHeight, background);
-        graphics.fill(x, y, x + 2, y + boxHeight, -1782905);
+        graphics.fill(x, y, x + 2, y + boxHeight, 0xFFE4CB87);
         if (content.arrow()) {
             // The arrow is centred in the 23-unit column, 14 units in from the box edge.
             drawArrow(graphics, x + 14, y + boxHeight / 2.0F,
-                    this.smoothBearing(content.bearing(), content.target()), -1782905);
+                    this.smoothBearing(content.bearing(), content.target()), 0xFFE4CB87);
         }
         for (int i = 0; i < wrapped.size(); i++) {
-            graphics.text(client.font, wrapped.get(i), x + 5 + arrowSpace, y + 5 + i * 11, -658454, true);
+            graphics.text(client.font, wrapped.get(i), x + 5 + arrowSpace, y + 5 + i * 11, 0xFFF5F3EA, true);
         }
         if (editor) {
-            graphics.outline(x - 1, y - 1, boxWidth + 2, boxHeight + 2, -1782905);
+            graphics.outline(x - 1, y - 1, boxWidth + 2, boxHeight + 2, 0xFFE4CB87);
         }
         graphics.pose().popMatrix();
         // Converts back to GUI coordinates by multiplying with the same scale used for drawing.

@@ -119,12 +119,12 @@ final class SettingsScreen extends Screen {
     @Override
     public void extractRenderState(final GuiGraphicsExtractor graphics, final int mouseX, final int mouseY, final float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.centeredText(this.font, this.title, this.width / 2, 15, -1);
+        graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
         graphics.textWithWordWrap(this.font, Component.translatable("mapanchor.settings.navigation_help"),
-                (this.width - this.panelWidth) / 2, 167, this.panelWidth, -3355444);
+                (this.width - this.panelWidth) / 2, 167, this.panelWidth, 0xFFCCCCCC);
         if (this.saveFailed) {
             graphics.centeredText(this.font, Component.translatable("mapanchor.settings.save_failed"),
-                    this.width / 2, this.height - 41, -34953);
+                    this.width / 2, this.height - 41, 0xFFFF7777);
         }
     }
 
