@@ -93,7 +93,7 @@ public final class GuideBook {
             }
             JsonObject catalog = JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8))
                     .getAsJsonObject();
-            java.util.HashMap<String, String> result = new java.util.HashMap<>();
+            HashMap<String, String> result = new HashMap<>();
             for (int page = 1; page <= PAGE_COUNT; page++) {
                 String prefix = "mapanchor.guide." + (page < 10 ? "0" : "") + page;
                 for (String suffix : new String[] {".title", ".body"}) {

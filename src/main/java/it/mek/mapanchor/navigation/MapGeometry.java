@@ -155,7 +155,7 @@ public record MapGeometry(int centerX, int centerZ, int scale) {
         }
         // Bytes hold half-pixel steps, so ±63 pixels map to the byte limits. Example: 10.3 gives
         // 21.
-        return (byte) (int) (coordinate * 2.0D + 0.5D);
+        return (byte) (coordinate * 2.0D + 0.5D);
     }
 
     private static double clamp(double value, double min, double max) {
