@@ -160,10 +160,10 @@ final class NavigationHud implements HudElement {
         graphics.fill(-1, -7, 1, 8, color);
         graphics.pose().translate(0.0F, -7.0F);
         graphics.pose().pushMatrix();
-        graphics.pose().rotate(0.7853982F);
+        graphics.pose().rotate((float) (Math.PI / 4));
         graphics.fill(-1, 0, 1, 8, color);
         graphics.pose().popMatrix();
-        graphics.pose().rotate(-0.7853982F);
+        graphics.pose().rotate((float) (-Math.PI / 4));
         graphics.fill(-1, 0, 1, 8, color);
         graphics.pose().popMatrix();
     }

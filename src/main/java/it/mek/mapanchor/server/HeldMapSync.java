@@ -123,7 +123,7 @@ public final class HeldMapSync {
         // do not trigger resends. At most 256 banners are sent.
         List<MapMetadata.Banner> banners = data.getBanners().stream()
                 .sorted(Comparator.comparing(MapBanner::getId))
-                .limit(256)
+                .limit(MapMetadata.MAX_BANNERS)
                 .map(banner -> new MapMetadata.Banner(
                         banner.getId(),
                         banner.pos().getX(), banner.pos().getY(), banner.pos().getZ(),
